@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bridefen.Api.CheckVersionApiMainactivity;
 import com.bridefen.R;
 import com.bridefen.SessionManager.SessionManager;
 import com.bridefen.fragments.BankDetailsFragment;
@@ -108,6 +109,7 @@ public class MainActivity extends AppCompatActivity {
             // Runs on the thread pool, so this fetch can overlap one started from the dialog.
             // Whichever finishes last leaves its values in preferences.
             new ConatctApiCalling().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new CheckVersionApiMainactivity(activity).execute();
 
             setupViewPager(viewPager);
 
