@@ -21,11 +21,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -45,6 +48,8 @@ public class ShopServer {
     private static final String NAMESPACE = "http://tempuri.org/";
     private static ShopServer running;
 
+    /** Each call as it came: its method and parameters. */
+    public final List<String> received = new CopyOnWriteArrayList<>();
     private final Set<String> registeredMacs = ConcurrentHashMap.newKeySet();
     private final WebSocketServer feed;
     private int tick;
@@ -137,6 +142,7 @@ public class ShopServer {
     }
 
     private String answer(String method, Map<String, String> params) throws IOException {
+        received.add(method + " " + params);
         System.out.println("[shop] " + method + " " + params);
         JsonObject data = data();
         switch (method) {
@@ -146,21 +152,21 @@ public class ShopServer {
                 return "true~Device " + params.get("Mac") + " recorded";
             case "ClientRegistrationDetails":
                 if (!registeredMacs.add(params.get("Mac"))) {
-                    return "exists~This device is already registered";
+                    return "This device is already registered~" + params.get("Name");
                 }
                 return "ok~Thank you for registering, " + params.get("Name");
             case "GetMarquee":
-                StringBuilder fields = new StringBuilder();
+                List<String> fields = new ArrayList<>();
                 for (JsonElement field : data.getAsJsonArray("Contact")) {
-                    fields.append(fields.length() == 0 ? "" : "~~").append(field.getAsString());
+                    fields.add(field.getAsString());
                 }
-                return fields.toString();
+                return String.join("~~", fields);
             case "UpdateDetail":
                 return list(data.getAsJsonArray("Updates"), "No updates yet");
             case "BankDetail":
                 return list(data.getAsJsonArray("Banks"), "No bank details yet");
             case "InsertFeedbackDetail":
-                return "true~1~Thank you " + params.get("name") + " for your valuable feedback";
+                return data.get("FeedbackReply").getAsString().replace("{name}", params.get("name"));
             default:
                 throw new IllegalArgumentException("no such method");
         }

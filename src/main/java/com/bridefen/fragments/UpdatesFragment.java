@@ -40,7 +40,8 @@ public class UpdatesFragment extends Fragment {
     public static final String TAG = UpdatesFragment.class.getSimpleName();
     private RecyclerView rvUpdate;
 
-    private List<UpdateModel> updateModelArrayList;
+    // Created up front: the API call started in onCreate fills it before the view exists
+    private List<UpdateModel> updateModelArrayList = new ArrayList<>();
     private String response;
     private AppCompatTextView tvNoDataFound;
     private Activity context;
@@ -74,7 +75,6 @@ public class UpdatesFragment extends Fragment {
 
     private void setAdapter() {
         try {
-            updateModelArrayList = new ArrayList<>();
             UpdateAdapter updateAdapter = new UpdateAdapter(updateModelArrayList, context);
             rvUpdate.setLayoutManager(new LinearLayoutManager(context));
             rvUpdate.setItemAnimator(new DefaultItemAnimator());
