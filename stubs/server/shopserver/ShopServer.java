@@ -51,8 +51,7 @@ public class ShopServer {
     /** Each call as it came: its method and parameters. */
     public final List<String> received = new CopyOnWriteArrayList<>();
     private final Set<String> registeredMacs = ConcurrentHashMap.newKeySet();
-    private final WebSocketServer feed;
-    private int tick;
+    private volatile int tick;
 
     public static void main(String[] args) throws Exception {
         start();
@@ -76,7 +75,7 @@ public class ShopServer {
         http.start();
 
         final CountDownLatch started = new CountDownLatch(1);
-        feed = new WebSocketServer(new InetSocketAddress(loopback, 1082)) {
+        WebSocketServer feed = new WebSocketServer(new InetSocketAddress(loopback, 1082)) {
             @Override
             public void onOpen(WebSocket conn, ClientHandshake handshake) {
                 conn.send(rates());

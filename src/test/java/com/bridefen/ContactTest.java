@@ -35,10 +35,6 @@ public class ContactTest extends ShopTestSupport {
         contact.findViewById(R.id.btnFeedbackSubmit).performClick();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }

@@ -12,10 +12,6 @@ import org.junit.Test;
 /** J8: the live rates of tab 0, from the WebSocket feed. */
 public class LiveRateTest extends ShopTestSupport {
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theFeedFillsTheThreeListsAndColoursChangedRates() throws Exception {
         View rates = tab(startMain(null), 0);

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bridefen.activity.MainActivity;
 import com.bridefen.fragments.LiveRateFragment;
@@ -117,6 +118,10 @@ public abstract class ShopTestSupport {
 
     protected static ViewPager pager(MainActivity activity) {
         return activity.findViewById(R.id.viewpager);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The view of tab i's fragment. */

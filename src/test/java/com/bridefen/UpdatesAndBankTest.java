@@ -14,10 +14,6 @@ import org.junit.Test;
 /** J9 the updates of tab 1, J10 the bank details of tab 2. */
 public class UpdatesAndBankTest extends ShopTestSupport {
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void updatesAreListed() throws Exception {
         RecyclerView updates = tab(startMain(null), 1).findViewById(R.id.rvUpdate);
