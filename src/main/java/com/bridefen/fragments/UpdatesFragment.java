@@ -40,7 +40,7 @@ public class UpdatesFragment extends Fragment {
     public static final String TAG = UpdatesFragment.class.getSimpleName();
     private RecyclerView rvUpdate;
 
-    // Created up front: the API call started in onCreate fills it before the view exists
+    // Created up front: the API call started in onCreate may fill it before the view exists
     private List<UpdateModel> updateModelArrayList = new ArrayList<>();
     private String response;
     private AppCompatTextView tvNoDataFound;
