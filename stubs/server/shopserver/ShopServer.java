@@ -161,9 +161,9 @@ public class ShopServer {
                 }
                 return String.join("~~", fields);
             case "UpdateDetail":
-                return list(data.getAsJsonArray("Updates"), "No updates yet");
+                return list(data.getAsJsonArray("Updates"), data.get("NoUpdates").getAsString());
             case "BankDetail":
-                return list(data.getAsJsonArray("Banks"), "No bank details yet");
+                return list(data.getAsJsonArray("Banks"), data.get("NoBanks").getAsString());
             case "InsertFeedbackDetail":
                 return data.get("FeedbackReply").getAsString().replace("{name}", params.get("name"));
             default:

@@ -2,7 +2,6 @@ package com.bridefen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -97,18 +96,16 @@ public class ContactTest extends ShopTestSupport {
     }
 
     @Test
-    public void aShortFeedbackReplyKeepsTheFormAndAnEmptyOneIsAnError() throws Exception {
+    public void aShortFeedbackReplyIsThankedAndAnEmptyOneIsAnError() throws Exception {
         shopData("{\"FeedbackReply\": \"true~1\"}");
         View contact = contact();
-        long sent = calls("InsertFeedbackDetail");
         submit(contact, "Asha", "asha@example.com", "Hi");
-        until(() -> calls("InsertFeedbackDetail") > sent);
-        settle();
-        assertNull(ShadowDialog.getLatestDialog());
-        assertEquals("Asha", text(contact, R.id.evName));
+        until(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Thank you For Your valuable feedback", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+        assertEquals("", text(contact, R.id.evName));
 
         shopData("{\"FeedbackReply\": \"\"}");
-        contact.findViewById(R.id.btnFeedbackSubmit).performClick();
+        submit(contact, "Asha", "asha@example.com", "Hi");
         until(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

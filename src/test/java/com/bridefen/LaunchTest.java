@@ -55,6 +55,10 @@ public class LaunchTest extends ShopTestSupport {
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
 
         shopData("{\"VersionCode\": 2}");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.bridefen").versionCode = 2;
+        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+
+        shopData("{\"VersionCode\": 3}");
         Robolectric.buildActivity(SplashActivity.class).setup();
         until(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update_available), dialogText(ShadowDialog.getLatestDialog()));

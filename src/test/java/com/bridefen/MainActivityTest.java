@@ -80,6 +80,12 @@ public class MainActivityTest extends ShopTestSupport {
         shopData("{\"Contact\": " + TWELVE_FIELDS.replace("Fresh rates", "") + "}");
         activity.refreshData();
         until(() -> marquee.getVisibility() == View.GONE);
+
+        shopData("{\"Contact\": " + TWELVE_FIELDS.replace("Fresh rates", "Closed today").replace("\"3\"", "\"\"") + "}");
+        activity.refreshData();
+        until(() -> marquee.getVisibility() == View.VISIBLE);
+        assertEquals("Closed today", marquee.getText().toString());
+        assertEquals("", pref("contact_no_3"));
     }
 
     @Test

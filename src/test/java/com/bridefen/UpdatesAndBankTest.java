@@ -49,5 +49,11 @@ public class UpdatesAndBankTest extends ShopTestSupport {
         assertEquals(View.VISIBLE, noBanks.getVisibility());
         assertEquals(View.GONE, tab(activity, 1).findViewById(R.id.rvUpdate).getVisibility());
         assertEquals(View.GONE, tab(activity, 2).findViewById(R.id.rvBankDetails).getVisibility());
+
+        shopData("{\"Updates\": [], \"Banks\": [], \"NoUpdates\": \"\", \"NoBanks\": \"\"}");
+        activity = startMain(null);
+        View updates = tab(activity, 1).findViewById(R.id.tvNoDataFound), banks = tab(activity, 2).findViewById(R.id.tvNoDataFound);
+        until(() -> updates.getVisibility() == View.VISIBLE && banks.getVisibility() == View.VISIBLE);
+        assertEquals("No data found", ((TextView) banks).getText().toString());
     }
 }

@@ -2,6 +2,7 @@ package com.bridefen.Api;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
 import com.bridefen.Constant;
@@ -25,7 +26,11 @@ public class CheckVersionApi extends AsyncTask<Void, Void, Void> {
     public CheckVersionApi(Activity activity) {
         this.activity = activity;
         sessionManager = new SessionManager(activity);
-        CURRENT_VERSION_CODE = 1;
+        try {
+            CURRENT_VERSION_CODE = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.bridefen.Api;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
 import com.bridefen.Constant;
@@ -20,7 +21,11 @@ public class CheckVersionApiMainactivity extends AsyncTask<Void, Void, Void> {
 
     public CheckVersionApiMainactivity(Activity activity) {
         this.activity = activity;
-        CURRENT_VERSION_CODE = 1;
+        try {
+            CURRENT_VERSION_CODE = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

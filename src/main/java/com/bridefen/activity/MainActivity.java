@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity {
 
 
             try {
-                contact_values = CommonUtils.loadServiceString(request, "GetMarquee").split("~~");
+                contact_values = CommonUtils.loadServiceString(request, "GetMarquee").split("~~", -1);
 
                 // Preferences and views are written on the main thread, as doInBackground cannot
                 // touch views.
@@ -578,7 +578,7 @@ public class MainActivity extends AppCompatActivity {
 
             } catch (Exception ex) {
                 // A failed call or parse only logs. The previous preference values stay in place.
-                LogCate.printError(TAG, "Contact: ", "");
+                LogCate.printError(TAG, "Contact: ", ex.toString());
             }
 
 

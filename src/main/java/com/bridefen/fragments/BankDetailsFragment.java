@@ -43,7 +43,7 @@ public class BankDetailsFragment extends Fragment {
 
     private Activity context;
     private RecyclerView rvBankDetails;
-    // Created up front: the API call started in onCreate clears it before the view exists
+    // Created up front: the adapter made in onCreateView keeps it, and each API call refills it
     private List <BankDetailsModel> bankDetailsModelList = new ArrayList <>();
     private MainActivity mainActivity;
     private AppCompatTextView tvNoDataFound;
@@ -100,11 +100,13 @@ public class BankDetailsFragment extends Fragment {
     @SuppressLint("StaticFieldLeak")
     class BankDetailsApiCalling extends AsyncTask<Void, Void, Void> {
 
+        // Filled in the background; the adapter's list takes it over on the UI thread
+        private final List <BankDetailsModel> fetchedList = new ArrayList <>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
 
-            bankDetailsModelList.clear();
         }
 
         @Override
@@ -135,10 +137,10 @@ public class BankDetailsFragment extends Fragment {
                         } );
 
 
-                        // The list is filled on the background thread, and the adapter is notified
-                        // only in onPostExecute on the UI thread. Malformed JSON is logged and
-                        // adds nothing.
-                        bankDetailsModelList.addAll( new Gson().fromJson( responseSpliteArray[ 1 ], new TypeToken <List <BankDetailsModel> >() {
+                        // The rows are parsed on the background thread, and the adapter's list is
+                        // refilled and notified in onPostExecute on the UI thread. Malformed JSON is
+                        // logged and adds nothing.
+                        fetchedList.addAll( new Gson().fromJson( responseSpliteArray[ 1 ], new TypeToken <List <BankDetailsModel> >() {
                         }.getType() ) );
                     } catch ( JsonSyntaxException e ) {
                         e.printStackTrace();
@@ -150,7 +152,9 @@ public class BankDetailsFragment extends Fragment {
                             @Override
                             public void run() {
                                 tvNoDataFound.setVisibility( View.VISIBLE );
-                                tvNoDataFound.setText( responseSpliteArray[ 1 ] );
+                                if ( responseSpliteArray.length > 1 ) {
+                                    tvNoDataFound.setText( responseSpliteArray[ 1 ] );
+                                }
 
                             }
                         } );
@@ -164,7 +168,7 @@ public class BankDetailsFragment extends Fragment {
             } catch ( IOException | XmlPullParserException e ) {
                 // Network and XML errors are only logged. The list stays empty, so onPostExecute
                 // shows the no-data view.
-                LogCate.printError( TAG, "Update details: ", "" );
+                LogCate.printError( TAG, "Update details: ", e.toString() );
             }
             return null;
         }
@@ -173,11 +177,13 @@ public class BankDetailsFragment extends Fragment {
         protected void onPostExecute( Void aVoid ) {
             super.onPostExecute( aVoid );
             try {
+                bankDetailsModelList.clear();
+                bankDetailsModelList.addAll( fetchedList );
+                Objects.requireNonNull( rvBankDetails.getAdapter() ).notifyDataSetChanged();
 
                 // Visibility depends only on whether any rows arrived. A server message set above
                 // stays visible when the list is empty.
                 if ( bankDetailsModelList.size() > 0 ) {
-                    Objects.requireNonNull( rvBankDetails.getAdapter() ).notifyDataSetChanged();
                     rvBankDetails.setVisibility( View.VISIBLE );
                     tvNoDataFound.setVisibility( View.GONE );
                 } else {

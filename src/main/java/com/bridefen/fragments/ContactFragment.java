@@ -173,13 +173,12 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                             if (response != null && !response.equalsIgnoreCase("")) {
                                 try {
                                     // A reply "a~b~c" gives arr_values[2] = "c", which becomes the
-                                    // dialog text. Fewer than three parts throws and is caught
-                                    // below, so no dialog appears and the fields are not cleared.
+                                    // dialog text. Fewer than three parts give the thank-you text.
                                     String[] arr_values = response.split("~");
 
                                     final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomDialogTheme);
                                     builder.setTitle(R.string.app_name);
-                                    if (arr_values[2] != null && !arr_values[2].equalsIgnoreCase("")) {
+                                    if (arr_values.length > 2 && !arr_values[2].equalsIgnoreCase("")) {
                                         builder.setMessage(arr_values[2]);
                                         // The form is cleared on both branches, because any
                                         // non-empty reply counts as a successful submission.
@@ -272,7 +271,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
             SoapObject request = new SoapObject("http://tempuri.org/", "GetMarquee");
             try {
                 String response = CommonUtils.loadServiceString(request, "GetMarquee");
-                contact_values = response.split("~~");
+                contact_values = response.split("~~", -1);
 
                 // Posted to the UI thread before doInBackground returns, so this write is queued
                 // ahead of onPostExecute on the same main looper. onPostExecute then reads the
@@ -285,7 +284,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                             // marquee, 1–5 the booking numbers, 6 the address, 7–8 the emails and
                             // 9–11 the contact numbers. Any exception in this block is caught and
                             // only printed.
-                            if (contact_values != null && contact_values.length > 10) {
+                            if (contact_values != null && contact_values.length > 11) {
                                 sessionManager.setPrefrences("marquee", contact_values[0]);
                                 sessionManager.setPrefrences("booking_no_1", contact_values[1]);
                                 sessionManager.setPrefrences("booking_no_2", contact_values[2]);
@@ -310,7 +309,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                     }
                 });
             } catch (Exception e) {
-                LogCate.printError(TAG, "Contact: ", "");
+                LogCate.printError(TAG, "Contact: ", e.toString());
             }
             return null;
         }

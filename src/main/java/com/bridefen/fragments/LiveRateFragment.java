@@ -139,19 +139,20 @@ public class LiveRateFragment extends Fragment {
                                                 futureSymbolList.add(mcxBean);
                                             }
                                         }
-                                        LiveRateFragment.this.mainSymbolList.clear();
-                                        LiveRateFragment.this.mainSymbolList.addAll(mainSymbolList);
-
-                                        LiveRateFragment.this.comexBeanArrayList.clear();
-                                        LiveRateFragment.this.comexBeanArrayList.addAll(comexBeanArrayList);
-
-                                        LiveRateFragment.this.futureSymbolList.clear();
-                                        LiveRateFragment.this.futureSymbolList.addAll(futureSymbolList);
-
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 try {
+                                                    // The adapters read these lists, so they change only on the UI thread.
+                                                    LiveRateFragment.this.mainSymbolList.clear();
+                                                    LiveRateFragment.this.mainSymbolList.addAll(mainSymbolList);
+
+                                                    LiveRateFragment.this.comexBeanArrayList.clear();
+                                                    LiveRateFragment.this.comexBeanArrayList.addAll(comexBeanArrayList);
+
+                                                    LiveRateFragment.this.futureSymbolList.clear();
+                                                    LiveRateFragment.this.futureSymbolList.addAll(futureSymbolList);
+
                                                     LiveRateFragment.this.mainSymbolList.removeAll(Collections.singleton(null));
                                                     mainRateAdapter.refillData(LiveRateFragment.this.mainSymbolList);
 

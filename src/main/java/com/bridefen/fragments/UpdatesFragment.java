@@ -40,7 +40,7 @@ public class UpdatesFragment extends Fragment {
     public static final String TAG = UpdatesFragment.class.getSimpleName();
     private RecyclerView rvUpdate;
 
-    // Created up front: the API call started in onCreate may fill it before the view exists
+    // Created up front: the adapter made in onCreateView keeps it, and each list fetched refills it
     private List<UpdateModel> updateModelArrayList = new ArrayList<>();
     private String response;
     private AppCompatTextView tvNoDataFound;
@@ -92,6 +92,10 @@ public class UpdatesFragment extends Fragment {
     @SuppressLint("StaticFieldLeak")
     class UpdateDetailsApiCalling extends AsyncTask<Void, Void, Void> {
 
+        // Set in the background when the reply is "true"; the adapter's list takes it over on
+        // the UI thread
+        private List<UpdateModel> fetchedList;
+
         @Override
         protected Void doInBackground(Void... voids) {
 
@@ -111,8 +115,8 @@ public class UpdatesFragment extends Fragment {
                         if (updateModelArrayList == null) {
                             updateModelArrayList = new ArrayList<>();
                         }
-                        updateModelArrayList.clear();
-                        updateModelArrayList.addAll((new Gson().fromJson(responseSpliteArray[1], new TypeToken<List<UpdateModel>>() {
+                        fetchedList = new ArrayList<>();
+                        fetchedList.addAll((new Gson().fromJson(responseSpliteArray[1], new TypeToken<List<UpdateModel>>() {
                         }.getType())));
 
                     } catch (JsonSyntaxException e) {
@@ -123,7 +127,9 @@ public class UpdatesFragment extends Fragment {
                         context.runOnUiThread(new Runnable() {
                             public void run() {
                                 tvNoDataFound.setVisibility(View.VISIBLE);
-                                tvNoDataFound.setText(responseSpliteArray[1]);
+                                if (responseSpliteArray.length > 1) {
+                                    tvNoDataFound.setText(responseSpliteArray[1]);
+                                }
                             }
                         });
                     } catch (Exception e) {
@@ -131,7 +137,7 @@ public class UpdatesFragment extends Fragment {
                     }
                 }
             } catch (IOException | XmlPullParserException e) {
-                LogCate.printError(TAG, "Update details: ", "");
+                LogCate.printError(TAG, "Update details: ", e.toString());
             }
             return null;
         }
@@ -139,9 +145,13 @@ public class UpdatesFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (fetchedList != null) {
+                updateModelArrayList.clear();
+                updateModelArrayList.addAll(fetchedList);
+                Objects.requireNonNull(rvUpdate.getAdapter()).notifyDataSetChanged();
+            }
             if (updateModelArrayList.size() > 0) {
                 try {
-                    Objects.requireNonNull(rvUpdate.getAdapter()).notifyDataSetChanged();
                     rvUpdate.setVisibility(View.VISIBLE);
                     tvNoDataFound.setVisibility(View.GONE);
                 } catch (Exception e) {
