@@ -100,20 +100,20 @@ public class MainActivity extends AppCompatActivity {
             activity = this;
             sessionManager = new SessionManager(context);
 
-            txt_no_internet = (LinearLayout) findViewById(R.id.txt_no_internet);
+            txt_no_internet = findViewById(R.id.txt_no_internet);
 
-            viewPager = (ViewPager) findViewById(R.id.viewpager);
-            tvMarquee = (ScrollTextView) findViewById(R.id.tvMarquee);
-            fbContactUs = (MovableFloatingActionButton) findViewById(R.id.fbContactUs);
+            viewPager = findViewById(R.id.viewpager);
+            tvMarquee = findViewById(R.id.tvMarquee);
+            fbContactUs = findViewById(R.id.fbContactUs);
 
             // Runs on the thread pool, so this fetch can overlap one started from the dialog.
             // Whichever finishes last leaves its values in preferences.
-            new ConatctApiCalling().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new ConatctApiCalling().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             new CheckVersionApiMainactivity(activity).execute();
 
             setupViewPager(viewPager);
 
-            tabLayout = (TabLayout) findViewById(R.id.tabs);
+            tabLayout = findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
 
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -193,13 +193,13 @@ public class MainActivity extends AppCompatActivity {
             dialog.getWindow().setWindowAnimations(R.style.PauseDialog);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-            final AppCompatTextView booking_no1 = (AppCompatTextView) dialog.findViewById(R.id.booking_no1);
-            final AppCompatTextView booking_no2 = (AppCompatTextView) dialog.findViewById(R.id.booking_no2);
-            final AppCompatTextView booking_no3 = (AppCompatTextView) dialog.findViewById(R.id.booking_no3);
-            final AppCompatTextView booking_no4 = (AppCompatTextView) dialog.findViewById(R.id.booking_no4);
-            final AppCompatTextView booking_no5 = (AppCompatTextView) dialog.findViewById(R.id.booking_no5);
-            AppCompatTextView tvHeaderGold = (AppCompatTextView) dialog.findViewById(R.id.tvHeadreGold);
-            AppCompatTextView tvNoBookingNumberAvailable = (AppCompatTextView) dialog.findViewById(R.id.tvNoBookingNumberAvailable);
+            final AppCompatTextView booking_no1 = dialog.findViewById(R.id.booking_no1);
+            final AppCompatTextView booking_no2 = dialog.findViewById(R.id.booking_no2);
+            final AppCompatTextView booking_no3 = dialog.findViewById(R.id.booking_no3);
+            final AppCompatTextView booking_no4 = dialog.findViewById(R.id.booking_no4);
+            final AppCompatTextView booking_no5 = dialog.findViewById(R.id.booking_no5);
+            AppCompatTextView tvHeaderGold = dialog.findViewById(R.id.tvHeadreGold);
+            AppCompatTextView tvNoBookingNumberAvailable = dialog.findViewById(R.id.tvNoBookingNumberAvailable);
 
 
             booking_no1.setOnClickListener(new View.OnClickListener() {
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
         // Outside the try, so the refresh still starts if building the dialog failed. Offline, no
         // refresh starts.
         if (CommonUtils.isOnline(context))
-            new ConatctApiCalling().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new ConatctApiCalling().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
@@ -370,7 +370,7 @@ public class MainActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
 
             try {
-                if (Boolean.valueOf(intent.getBooleanExtra("ACTION", false))) {
+                if (intent.getBooleanExtra("ACTION", false)) {
                     viewPager.setVisibility(View.VISIBLE);
                     txt_no_internet.setVisibility(View.GONE);
                     viewPager.setCurrentItem(viewPager.getCurrentItem());
@@ -509,7 +509,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void refreshData(){
        try{
-           new ConatctApiCalling().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+           new ConatctApiCalling().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
        }catch (Exception e){
            e.printStackTrace();

@@ -47,14 +47,14 @@ public class OneTimeRegistration extends AppCompatActivity {
 
     private void initalizeUI() {
 
-        etName = (AppCompatEditText) findViewById(R.id.etName);
-        etFirm = (AppCompatEditText) findViewById(R.id.etFirm);
-        etContactNm = (AppCompatEditText) findViewById(R.id.etContactNm);
-        etCity = (AppCompatEditText) findViewById(R.id.etCity);
-        btnRegister = (AppCompatButton) findViewById(R.id.btnRegister);
+        etName = findViewById(R.id.etName);
+        etFirm = findViewById(R.id.etFirm);
+        etContactNm = findViewById(R.id.etContactNm);
+        etCity = findViewById(R.id.etCity);
+        btnRegister = findViewById(R.id.btnRegister);
 
 
-        btnRegister = (AppCompatButton) findViewById(R.id.btnRegister);
+        btnRegister = findViewById(R.id.btnRegister);
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

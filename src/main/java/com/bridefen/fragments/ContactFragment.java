@@ -75,28 +75,28 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initUi(View view) {
-        tvAddress = (TextView) view.findViewById(R.id.tvAddress);
-        tvBookingNo1 = (TextView) view.findViewById(R.id.tvBookingNo1);
-        tvBookingNo2 = (TextView) view.findViewById(R.id.tvBookingNo2);
-        tvBookingNo3 = (TextView) view.findViewById(R.id.tvBookingNo3);
-        tvBookingNo4 = (TextView) view.findViewById(R.id.tvBookingNo4);
-        tvBookingNo5 = (TextView) view.findViewById(R.id.tvBookingNo5);
+        tvAddress = view.findViewById(R.id.tvAddress);
+        tvBookingNo1 = view.findViewById(R.id.tvBookingNo1);
+        tvBookingNo2 = view.findViewById(R.id.tvBookingNo2);
+        tvBookingNo3 = view.findViewById(R.id.tvBookingNo3);
+        tvBookingNo4 = view.findViewById(R.id.tvBookingNo4);
+        tvBookingNo5 = view.findViewById(R.id.tvBookingNo5);
 
-        tvEmail_1 = (TextView) view.findViewById(R.id.tvEmail_1);
-        tvEmail_2 = (TextView) view.findViewById(R.id.tvEmail_2);
+        tvEmail_1 = view.findViewById(R.id.tvEmail_1);
+        tvEmail_2 = view.findViewById(R.id.tvEmail_2);
 
-        tvContact1 = (TextView) view.findViewById(R.id.tvContact1);
-        tvContact2 = (TextView) view.findViewById(R.id.tvContact2);
-        tvContact3 = (TextView) view.findViewById(R.id.tvContact3);
-        llAddresss = (LinearLayout) view.findViewById(R.id.llAddresss);
-        llbooking = (LinearLayout) view.findViewById(R.id.llbooking);
-        llemail = (LinearLayout) view.findViewById(R.id.llemail);
-        llContactNo = (LinearLayout) view.findViewById(R.id.llContactNo);
+        tvContact1 = view.findViewById(R.id.tvContact1);
+        tvContact2 = view.findViewById(R.id.tvContact2);
+        tvContact3 = view.findViewById(R.id.tvContact3);
+        llAddresss = view.findViewById(R.id.llAddresss);
+        llbooking = view.findViewById(R.id.llbooking);
+        llemail = view.findViewById(R.id.llemail);
+        llContactNo = view.findViewById(R.id.llContactNo);
 
-        evName = (AppCompatEditText) view.findViewById(R.id.evName);
-        evEmail = (AppCompatEditText) view.findViewById(R.id.evEmail);
-        evFeedbackMSG = (AppCompatEditText) view.findViewById(R.id.evFeedbackMSG);
-        btnFeedbackSubmit = (TextView) view.findViewById(R.id.btnFeedbackSubmit);
+        evName = view.findViewById(R.id.evName);
+        evEmail = view.findViewById(R.id.evEmail);
+        evFeedbackMSG = view.findViewById(R.id.evFeedbackMSG);
+        btnFeedbackSubmit = view.findViewById(R.id.btnFeedbackSubmit);
 
         tvBookingNo1.setOnClickListener(this);
         tvBookingNo2.setOnClickListener(this);
