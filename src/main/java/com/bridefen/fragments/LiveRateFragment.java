@@ -72,7 +72,7 @@ public class LiveRateFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        getOtherProductData();
+        getMainProductData();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class LiveRateFragment extends Fragment {
         }
     }
 
-    public void getOtherProductData() {
+    public void getMainProductData() {
         try {
             URI uri = new URI("ws://liverates.example:1082");
             mainWebsocketclient = new WebSocketClient(uri) {
@@ -199,14 +199,14 @@ public class LiveRateFragment extends Fragment {
         }
     }
 
-    private void UIlistsize(int mainSymbolList, int comexBeanModel, int futureSymbolList) {
+    private void UIlistsize(int mainSymbolCount, int comexSymbolCount, int futureSymbolCount) {
         try {
             if (displayValue.equalsIgnoreCase("true")) {
                 tvLiveRateNotAvailable.setVisibility(View.GONE);
-                ll_main.setVisibility(mainSymbolList > 0 ? View.VISIBLE : View.GONE);
-                tvLiveRateTitle.setVisibility(mainSymbolList > 0 ? View.VISIBLE : View.GONE);
-                ll_spot.setVisibility(comexBeanModel > 0 ? View.VISIBLE : View.GONE);
-                ll_future.setVisibility(futureSymbolList > 0 ? View.VISIBLE : View.GONE);
+                ll_main.setVisibility(mainSymbolCount > 0 ? View.VISIBLE : View.GONE);
+                tvLiveRateTitle.setVisibility(mainSymbolCount > 0 ? View.VISIBLE : View.GONE);
+                ll_spot.setVisibility(comexSymbolCount > 0 ? View.VISIBLE : View.GONE);
+                ll_future.setVisibility(futureSymbolCount > 0 ? View.VISIBLE : View.GONE);
             } else {
                 ll_main.setVisibility(View.GONE);
                 tvLiveRateTitle.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class LiveRateFragment extends Fragment {
 
     public void setOfflineUI() {
         try {
-            getOtherProductData();
+            getMainProductData();
         } catch (Exception e) {
             e.printStackTrace();
         }
