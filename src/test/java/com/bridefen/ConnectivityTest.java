@@ -12,7 +12,7 @@ import com.bridefen.fragments.LiveRateFragment;
 import org.java_websocket.client.WebSocketClient;
 import org.junit.Test;
 
-/** J13: connectivity changes reach the main screen. */
+/** Connectivity changes reach the main screen. */
 public class ConnectivityTest extends ShopTestSupport {
 
     private static void connectivityChanges(MainActivity activity, boolean online) {

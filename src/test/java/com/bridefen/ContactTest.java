@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J11 the contact details of tab 3, J12 the feedback form. */
+/** The contact details of tab 3 and the feedback form. */
 public class ContactTest extends ShopTestSupport {
 
     private static View contact() throws InterruptedException {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J1 launch, J2 auto-registration, J3 version check, J14 the main screen's, J15 push topic. */
+/** Launch, auto-registration, the version checks and the push topic. */
 public class LaunchTest extends ShopTestSupport {
 
     private static Intent launch() throws InterruptedException {

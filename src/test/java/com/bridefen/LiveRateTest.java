@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** J8: the live rates of tab 0, from the WebSocket feed. */
+/** The live rates of tab 0, from the WebSocket feed. */
 public class LiveRateTest extends ShopTestSupport {
 
     @Test

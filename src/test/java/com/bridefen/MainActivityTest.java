@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5 the main screen, J6 the marquee, J7 the booking numbers. */
+/** The main screen, its marquee and the booking numbers. */
 public class MainActivityTest extends ShopTestSupport {
 
     private static final String TWELVE_FIELDS = "[\"Fresh rates\", \"+91 98765-43210\", \"\", \"\", \"\", \"\", \"Lane 1\", \"a@b.example\", \"\", \"1\", \"2\", \"3\"]";

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: the one-time registration. */
+/** The one-time registration. */
 public class RegistrationTest extends ShopTestSupport {
 
     private static OneTimeRegistration fill(String name, String firm, String mobile, String city) {

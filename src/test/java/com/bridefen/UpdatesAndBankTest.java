@@ -11,7 +11,7 @@ import com.bridefen.activity.MainActivity;
 
 import org.junit.Test;
 
-/** J9 the updates of tab 1, J10 the bank details of tab 2. */
+/** The updates of tab 1 and the bank details of tab 2. */
 public class UpdatesAndBankTest extends ShopTestSupport {
 
     @Test

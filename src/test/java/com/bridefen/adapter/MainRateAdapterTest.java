@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** J8's rule for a rate cell: red when it falls, green when it rises, plain otherwise and for "--". */
+/** The rule for a rate cell: red when it falls, green when it rises, plain otherwise and for "--". */
 @RunWith(RobolectricTestRunner.class)
 public class MainRateAdapterTest {
 
