@@ -115,7 +115,7 @@ public class OneTimeRegistration extends AppCompatActivity {
 
                 regisrationResponse = CommonUtils.loadServiceString(request, "ClientRegistrationDetails");
 
-                LogCate.printError(TAG, "Registraion resplonse: ", regisrationResponse.toString());
+                LogCate.printError(TAG, "Registraion resplonse: ", regisrationResponse);
 
                 // Status is field 0 of a response split on a single "~".
                 spliteRegisterResponse = regisrationResponse.split("~");
