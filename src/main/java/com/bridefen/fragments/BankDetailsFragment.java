@@ -104,12 +104,6 @@ public class BankDetailsFragment extends Fragment {
         private final List <BankDetailsModel> fetchedList = new ArrayList <>();
 
         @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-
-        }
-
-        @Override
         protected Void doInBackground( Void... voids ) {
 
             SoapObject soapObject = new SoapObject( "http://tempuri.org/", "BankDetail" );

@@ -112,9 +112,6 @@ public class UpdatesFragment extends Fragment {
                                 tvNoDataFound.setVisibility(View.GONE);
                             }
                         });
-                        if (updateModelArrayList == null) {
-                            updateModelArrayList = new ArrayList<>();
-                        }
                         fetchedList = new ArrayList<>();
                         fetchedList.addAll((new Gson().fromJson(responseSpliteArray[1], new TypeToken<List<UpdateModel>>() {
                         }.getType())));
